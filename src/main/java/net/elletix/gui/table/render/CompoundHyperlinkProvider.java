@@ -91,10 +91,6 @@ public class CompoundHyperlinkProvider extends CompoundComponentProvider {
 				}
 			}
 		}
-
-		// The long description comes from the target set in buildPanel, so the tooltip follows the
-		// row value.
-		hyperlink.setToolTipText(linkAction.getLongDescription());
 	}
 
 	@Override
@@ -132,6 +128,9 @@ public class CompoundHyperlinkProvider extends CompoundComponentProvider {
 		Object value = context.getValue();
 		// Set the target first so the action and its long description match this row's value.
 		linkAction.setTarget(value);
+		// configureState runs before this, so the tooltip is taken here, from the long description
+		// of this row's target.
+		hyperlink.setToolTipText(linkAction.getLongDescription());
 		// The layout and constraints are shared by every cell: link in column 1, a 3dlu gap, then
 		// the text in the growing column 3.
 		DefaultFormBuilder builder = new DefaultFormBuilder(layout, panel);
