@@ -399,12 +399,12 @@ public class ReflectionPainter<T extends Component> extends AbstractLayoutPainte
                             progressListener.step();
                         }
                     }
+                    // From now on, doPaint paints both parts regardless of mode, and getNextImage
+                    // puts loop images back for reuse. Set before done(), so a listener sees it.
+                    finished.set(true);
                     if (progressListener != null) {
                         progressListener.done();
                     }
-                    // From now on, doPaint paints both parts regardless of mode, and getNextImage
-                    // puts loop images back for reuse.
-                    finished.set(true);
 
                 }
             };
