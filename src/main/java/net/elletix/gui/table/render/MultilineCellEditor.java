@@ -76,6 +76,9 @@ public class MultilineCellEditor extends AbstractComplexCellEditor {
 		final Collection tempCollection = valueToCollection(value);
 		final int numberOfTextfields = tempCollection.size();
 		JComponent editorComponent = new JPanel();
+		// textFields holds only the current editor's fields, in value order.
+		// retrieveValueFromEditor reads them in that order, so an empty value leaves none.
+		textFields.clear();
 		// A new panel has no children, so this returns early only for an empty value, leaving an
 		// empty panel.
 		if (editorComponent.getComponentCount() == numberOfTextfields) {
@@ -83,9 +86,6 @@ public class MultilineCellEditor extends AbstractComplexCellEditor {
 		}
 		editorComponent.setLayout(new GridLayout(numberOfTextfields, 1));
 		editorComponent.removeAll();
-		// textFields holds only the current editor's fields, in value order.
-		// retrieveValueFromEditor reads them in that order.
-		textFields.clear();
 		for (int i = 0; i < numberOfTextfields; i++) {
 			final JTextField tempField = new JTextField();
 			textFields.add(tempField);

@@ -147,7 +147,8 @@ public class CellEditorsTest {
 	@Test
 	public void multilineEditorWritesTheEditedListBack() throws Exception {
 		Edt.run(() -> {
-			final GenericTable<Item> table = Item.table(new TableConfiguration(), apple);
+			final Item fig = new Item("fig", 1);
+			final GenericTable<Item> table = Item.table(new TableConfiguration(), apple, fig);
 			table.getColumnExt("tags").setCellEditor(new MultilineCellEditor());
 			assertTrue(table.editCellAt(0, 3));
 			final List<JTextField> fields = fields((Container) ((JXLayer<?>) table.getEditorComponent()).getView());
@@ -156,6 +157,10 @@ public class CellEditorsTest {
 			fields.get(1).setText("blue");
 			assertTrue(table.getCellEditor().stopCellEditing());
 			assertEquals(Arrays.asList("red", "blue"), apple.getTags());
+
+			assertTrue(table.editCellAt(1, 3));
+			assertTrue(table.getCellEditor().stopCellEditing());
+			assertEquals(Collections.emptyList(), fig.getTags());
 		});
 	}
 
