@@ -372,6 +372,7 @@ public class GenericTable<T extends Comparable<T>> extends JXTable {
 	private int lastEditedRow = -1;
 	private int lastMinColumnWidth;
 	private int lastPrefColumnWidth;
+	private int lastMaxColumnWidth;
 	private Object oldCellValue;
 	private boolean isEditingWithColumnAdjustment = false;
 
@@ -428,6 +429,7 @@ public class GenericTable<T extends Comparable<T>> extends JXTable {
 		final TableColumn tempcol = getColumn(column);
 		lastMinColumnWidth = tempcol.getMinWidth();
 		lastPrefColumnWidth = tempcol.getPreferredWidth();
+		lastMaxColumnWidth = tempcol.getMaxWidth();
 		lastEditedColumn = column;
 		lastEditedRow = row;
 		return super.editCellAt(row, column, e);
@@ -490,12 +492,13 @@ public class GenericTable<T extends Comparable<T>> extends JXTable {
 	}
 
 	/**
-	 * Puts back the minimum and preferred width saved in editCellAt.
+	 * Puts back the minimum, maximum and preferred width saved in editCellAt.
 	 */
 	private void maybeRestoreWidth(final TableCellEditor cellEditor) {
 		if (cellEditor instanceof ColumnWidthAdjuster) {
 			final TableColumn column = getColumn(lastEditedColumn);
 			column.setMinWidth(lastMinColumnWidth);
+			column.setMaxWidth(lastMaxColumnWidth);
 			column.setPreferredWidth(lastPrefColumnWidth);
 		}
 	}

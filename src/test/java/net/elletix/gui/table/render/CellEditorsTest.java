@@ -65,6 +65,7 @@ public class CellEditorsTest {
 			table.getColumnExt("price").setCellEditor(GenericStringEditor.create());
 			final TableColumn column = table.getColumnExt("price");
 			final int minWidth = column.getMinWidth();
+			final int maxWidth = column.getMaxWidth();
 
 			assertTrue(table.editCellAt(0, 2));
 			assertEquals("3", field(table.getEditorComponent()).getText());
@@ -73,6 +74,7 @@ public class CellEditorsTest {
 			assertTrue(table.getCellEditor().stopCellEditing());
 			assertEquals(Integer.valueOf(7), apple.getPrice());
 			assertEquals(minWidth, column.getMinWidth());
+			assertEquals(maxWidth, column.getMaxWidth());
 		});
 	}
 
