@@ -453,24 +453,25 @@ public class GenericTable<T extends Comparable<T>> extends JXTable {
 
 	@Override
 	public void editingStopped(final ChangeEvent e) {
-		// row and column are the view indexes recorded when editing began. The undo entry is named
-		// from TEXT_edit_x with the column title and is posted only if the value changed.
+		// row and column are the model indexes of the cell whose editing began, so undo and redo
+		// reach that cell after sorting, filtering or moving columns. The undo entry is named from
+		// TEXT_edit_x with the column title and is posted only if the value changed.
 		final TableCellEditor tempCellEditor = (TableCellEditor) e.getSource();
-		final int column = lastEditedColumn;
-		final int row = lastEditedRow;
-		final String undoEventName = MessageFormat.format(Resources.get("TEXT_edit_x"), getColumnExt(column).getTitle());
+		final int column = convertColumnIndexToModel(lastEditedColumn);
+		final int row = convertRowIndexToModel(lastEditedRow);
+		final String undoEventName = MessageFormat.format(Resources.get("TEXT_edit_x"), getColumnExt(lastEditedColumn).getTitle());
 		final Object newValue = tempCellEditor.getCellEditorValue();
 		final Object oldValue = oldCellValue;
 		if (!Nulltoolkit.equals(newValue, oldValue)) {
 			final UndoableEdit editEvent = new AbstractNamedUndoableEdit(undoEventName) {
 				@Override
 				protected void performUndo() throws CannotUndoException {
-					GenericTable.this.setValueAt(oldValue, row, column);
+					GenericTable.this.getModel().setValueAt(oldValue, row, column);
 				}
 
 				@Override
 				protected void performRedo() throws CannotRedoException {
-					GenericTable.this.setValueAt(newValue, row, column);
+					GenericTable.this.getModel().setValueAt(newValue, row, column);
 				}
 			};
 

@@ -17,6 +17,7 @@ import net.elletix.gui.table.render.UndoEnabledComboboxCellEditor;
 import net.elletix.gui.undo.UndoManagerSingleton;
 
 import org.jdesktop.jxlayer.JXLayer;
+import org.jdesktop.swingx.decorator.SortOrder;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -73,6 +74,20 @@ public class UndoableEditTest {
 
 			manager.redo();
 			assertEquals("quince", apple.getName());
+		});
+	}
+
+	@Test
+	public void undoReachesTheEditedRowAfterTheRowsAreSortedAgain() throws Exception {
+		Edt.run(() -> {
+			final Item pear = new Item("pear", 5);
+			final GenericTable<Item> table = Item.table(new TableConfiguration(), apple, pear);
+			table.getColumnExt("name").setCellEditor(GenericStringEditor.create());
+			edit(table, 1, "quince");
+			table.setSortOrder("price", SortOrder.ASCENDING);
+			manager.undo();
+			assertEquals("pear", pear.getName());
+			assertEquals("apple", apple.getName());
 		});
 	}
 
