@@ -97,8 +97,8 @@ public abstract class AbstractMultiCheckboxRendererEditor<T> extends AbstractRen
 	 * @return Das aufgebaute Panel
 	 */
 	private JComponent buildPanel(Collection<T> values) {
-		// One panel is reused across calls and shared by rendering and editing; it is rebuilt
-		// completely each time.
+		// One panel is reused across edits and another across renders (see AbstractRendererEditor);
+		// each is rebuilt completely each time.
 		if (!(editorComponent instanceof JPanel)) {
 			editorComponent = new JPanel();
 			editorComponent.setBackground(null);

@@ -2,6 +2,7 @@ package net.elletix.gui.table.render;
 
 import java.awt.Component;
 
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
@@ -14,6 +15,11 @@ import net.elletix.gui.table.TableUtil;
 abstract public class AbstractRendererEditor extends AbstractComplexCellEditor implements TableCellRenderer {
 
 	private JTable theTable;
+	/**
+	 * The component that rendering builds. It is kept apart from editorComponent, so painting other
+	 * cells leaves the component of the cell being edited alone.
+	 */
+	private JComponent rendererComponent;
 
 	public AbstractRendererEditor() {
 		// Editing starts on the first click.
@@ -23,9 +29,13 @@ abstract public class AbstractRendererEditor extends AbstractComplexCellEditor i
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		this.theTable = table;
+		final JComponent editingView = editorComponent;
+		editorComponent = rendererComponent;
 		Component comp = getTableCellRendererComponentImpl(table, value, isSelected, hasFocus, row, column);
 		// The row also grows while only rendering, so the rendered component fits.
 		TableUtil.maybeAdjustRowHeight(table, row, determineHeight(value));
+		rendererComponent = editorComponent;
+		editorComponent = editingView;
 		return comp;
 	}
 

@@ -32,14 +32,18 @@ public class ActionsRendererEditor extends AbstractRendererEditor {
 	 * shrinks.
 	 */
 	private final List<AbstractButton> buttons = new ArrayList<AbstractButton>(); // ToolBarButton komponenten
+	/**
+	 * The renderer's own buttons, so painting other rows leaves the editor's buttons alone.
+	 */
+	private final List<AbstractButton> rendererButtons = new ArrayList<AbstractButton>();
 
 	@Override
 	protected Component getTableCellRendererComponentImpl(JTable table, Object value, boolean isSelected, boolean hasFocus, int row,
 			int column) {
-		return buildPanel((Action[]) value);
+		return buildPanel((Action[]) value, rendererButtons);
 	}
 
-	private JComponent buildPanel(Action[] actions) {
+	private JComponent buildPanel(Action[] actions, List<AbstractButton> buttons) {
 		if (!(editorComponent instanceof DelegatingPanel)) {
 			DelegatingPanel delegatingPanel = new DelegatingPanel();
 			delegatingPanel.setOpaque(false);
@@ -99,7 +103,7 @@ public class ActionsRendererEditor extends AbstractRendererEditor {
 
 	@Override
 	protected JComponent createEditingView(Object cellEditorValue) {
-		return buildPanel((Action[]) cellEditorValue);
+		return buildPanel((Action[]) cellEditorValue, buttons);
 	}
 
 	@Override

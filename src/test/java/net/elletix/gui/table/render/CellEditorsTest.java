@@ -230,6 +230,7 @@ public class CellEditorsTest {
 			assertArrayEquals(new String[] { "blue", "red" }, array);
 
 			panel = (Container) editor.getTableCellEditorComponent(table, Arrays.asList("red", "green"), true, 0, 3);
+			editor.getTableCellRendererComponent(table, Arrays.asList("blue"), false, false, 0, 3);
 			((JCheckBox) panel.getComponent(2)).setSelected(false);
 			assertTrue(editor.stopCellEditing());
 			assertEquals(new HashSet<String>(Arrays.asList("green")), editor.getCellEditorValue());
@@ -253,6 +254,7 @@ public class CellEditorsTest {
 			}
 			final ActionsRendererEditor editor = new ActionsRendererEditor();
 			final Container panel = (Container) editor.getTableCellEditorComponent(table, actions, true, 0, 3);
+			editor.getTableCellRendererComponent(table, new Action[] { actions[0] }, false, false, 0, 3);
 			assertEquals(2, panel.getComponentCount());
 			assertEquals("action1", ((AbstractButton) panel.getComponent(1)).getToolTipText());
 			((AbstractButton) panel.getComponent(1)).doClick();
