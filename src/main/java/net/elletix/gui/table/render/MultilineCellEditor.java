@@ -139,7 +139,7 @@ public class MultilineCellEditor extends AbstractComplexCellEditor {
 	protected Object collectionToValue(final Collection<String> values, final Object value) {
 		final Collection<?> convertedValues = (Collection<?>) convertValues(values);
 		// Arrays and collections are filled in place and returned. Any other value is replaced by
-		// the entered text, unconverted.
+		// the converted entry.
 		if (value instanceof Object[]) {
 			final Object[] array = (Object[]) value;
 			assert array.length == values.size() : "Fehler beim Einlesen der Werte";
@@ -154,9 +154,9 @@ public class MultilineCellEditor extends AbstractComplexCellEditor {
 			collection.clear();
 			collection.addAll(convertedValues);
 		} else {
-			// a single value: return the entered text itself
+			// a single value: return the converted entry
 			assert 1 == values.size() : "Fehler beim Einlesen der Werte";
-			final Object object = values.iterator().next();
+			final Object object = convertedValues.iterator().next();
 			return object;
 		}
 

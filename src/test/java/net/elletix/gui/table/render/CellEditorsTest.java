@@ -163,6 +163,12 @@ public class CellEditorsTest {
 			assertTrue(table.editCellAt(1, 3));
 			assertTrue(table.getCellEditor().stopCellEditing());
 			assertEquals(Collections.emptyList(), fig.getTags());
+
+			table.getColumnExt("price").setCellEditor(new MultilineCellEditor());
+			assertTrue(table.editCellAt(0, 2));
+			fields((Container) ((JXLayer<?>) table.getEditorComponent()).getView()).get(0).setText("7");
+			assertTrue(table.getCellEditor().stopCellEditing());
+			assertEquals(Integer.valueOf(7), apple.getPrice());
 		});
 	}
 
