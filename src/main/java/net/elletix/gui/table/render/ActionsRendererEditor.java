@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
@@ -78,9 +79,8 @@ public class ActionsRendererEditor extends AbstractRendererEditor {
 					stopCellEditing();
 				}
 			};
-			// The tooltip comes from NAME; an action without a NAME throws NullPointerException
-			// here.
-			tempAction.putValue(Action.SHORT_DESCRIPTION, action.getValue(Action.NAME).toString());
+			// The tooltip comes from NAME; an action without a NAME gets no tooltip.
+			tempAction.putValue(Action.SHORT_DESCRIPTION, Objects.toString(action.getValue(Action.NAME), null));
 			tempAction.putValue(Action.SMALL_ICON, action.getValue(Action.SMALL_ICON));
 			AbstractButton button = buttons.get(col - 1);
 			button.setAction(tempAction);

@@ -251,7 +251,7 @@ public class CellEditorsTest {
 			final Action[] actions = new Action[2];
 			for (int i = 0; i < 2; i++) {
 				final String name = "action" + i;
-				actions[i] = new AbstractAction(name) {
+				actions[i] = new AbstractAction(i == 0 ? null : name) {
 					@Override
 					public void actionPerformed(final ActionEvent e) {
 						ran.add(name);
@@ -262,6 +262,7 @@ public class CellEditorsTest {
 			final Container panel = (Container) editor.getTableCellEditorComponent(table, actions, true, 0, 3);
 			editor.getTableCellRendererComponent(table, new Action[] { actions[0] }, false, false, 0, 3);
 			assertEquals(2, panel.getComponentCount());
+			assertNull(((AbstractButton) panel.getComponent(0)).getToolTipText());
 			assertEquals("action1", ((AbstractButton) panel.getComponent(1)).getToolTipText());
 			((AbstractButton) panel.getComponent(1)).doClick();
 			assertEquals(Arrays.asList("action1"), ran);
