@@ -131,7 +131,7 @@ public class ColumnConfiguration {
 		int newConfigs = 0;
 
 		for (int i = 0; i < table.getModel().getColumnCount(); i++) {
-			final Object columnId = table.getColumnExt(i).getIdentifier();
+			final Object columnId = table.getColumns(true).get(i).getIdentifier();
 			ColumnConfiguration cconfig = (ColumnConfiguration) CollectionUtils.find(columnConfigurations, new Predicate() {
 				public boolean evaluate(Object input) {
 					return ((ColumnConfiguration) input).getColumnId().equals(columnId);
@@ -172,10 +172,10 @@ public class ColumnConfiguration {
 			}
 			
 			
-			// Only visible columns are added back here.
+			// Hidden columns are added back too and stay hidden; the visibility is set below.
 			for (int i = 0; i < col_count && i < cols.size(); i++) {
 				TableColumnExt column = cols.get(i);
-				if(column!=null&&column.isVisible()){
+				if(column!=null){
 					tcm.addColumn(column);
 				}
 			}

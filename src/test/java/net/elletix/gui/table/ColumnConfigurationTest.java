@@ -55,6 +55,7 @@ public class ColumnConfigurationTest {
 			table.writeTableConfig();
 
 			final GenericTable<Item> restored = Item.table(configuration, dotted, plain, other);
+			ColumnConfiguration.restoreColumnConfiguration(restored, configuration, Item.class);
 			assertEquals(3, restored.getColumnCount());
 			assertEquals(Arrays.asList("tags", "name", "price"), Arrays.asList(restored.getColumnExt(0).getIdentifier(),
 					restored.getColumnExt(1).getIdentifier(), restored.getColumnExt(2).getIdentifier()));
