@@ -305,8 +305,8 @@ class MultilineProvider extends ComponentProvider<JComponent> implements MouseAw
 						.getFirst();
 				final JComponent tempComp = providerPair.getSecond();
 				final Rectangle tempBounds = tempComp.getBounds();
-				if (tempBounds.contains(tempContext.getPointInCell())) {
-					final Point convertMousePoint = convertMousePoint(tempContext.getPointInCell(), tempBounds);
+				if (tempBounds.contains(mousePoint)) {
+					final Point convertMousePoint = convertMousePoint(mousePoint, tempBounds);
 					tempRolloverRenderer.doClick(convertMousePoint);
 					return;
 				}

@@ -106,4 +106,25 @@ public class HyperlinkTest {
 			assertEquals("green", clicked.get(0));
 		});
 	}
+
+	@Test
+	public void multilineLinkClickGoesToTheElementAtThePointGiven() throws Exception {
+		Edt.run(() -> {
+			final Map<Class<?>, ComponentProvider<?>> providers = new HashMap<Class<?>, ComponentProvider<?>>();
+			providers.put(String.class, new CompoundHyperlinkProvider(action()));
+			final MultiLineCellRenderer renderer = new MultiLineCellRenderer(providers);
+			final Container panel = render(3, renderer);
+			final Container first = (Container) panel.getComponent(0);
+			first.doLayout();
+			final Rectangle link = first.getComponent(0).getBounds();
+			final Rectangle cell = table.getCellRect(0, 3, true);
+
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_MOVED, 0, 0, cell.x + 3, cell.y
+					+ panel.getComponent(1).getY() + 2, 0, false));
+			renderer.setMouseOverCell(new Point(3, 0));
+			table.prepareRenderer(renderer, 0, 3);
+			renderer.doClick(new Point(link.x + 2, link.y + 2));
+			assertEquals("red", clicked.get(0));
+		});
+	}
 }
