@@ -66,13 +66,13 @@ public class ToolBarButtonUI extends BasicButtonUI {
         return new BasicButtonListener(b) {
             @Override
             public void mouseEntered(MouseEvent e) {
-
+                super.mouseEntered(e);
                 b.setBorder(LINE_BORDER);
             }
 
             @Override
             public void mouseExited(MouseEvent e) {
-
+                super.mouseExited(e);
                 b.setBorder(EMPTY_BORDER);
             }
         };

@@ -18,10 +18,13 @@ import org.junit.Test;
 
 public class ToolBarButtonTest {
 
+	private static int fired;
+
 	private static ToolBarButton button(final String name, final String description) {
 		final Action action = new AbstractAction(name) {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
+				fired++;
 			}
 		};
 		action.putValue(Action.SHORT_DESCRIPTION, description);
@@ -52,6 +55,15 @@ public class ToolBarButtonTest {
 			assertEquals(button.getBorder().getBorderInsets(button), new EmptyBorder(4, 4, 4, 4).getBorderInsets());
 			button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_EXITED, 0, 0, 1, 1, 0, false));
 			assertTrue(button.getBorder() instanceof EmptyBorder);
+
+			button.setSize(button.getPreferredSize());
+			fired = 0;
+			for (final int id : new int[] { MouseEvent.MOUSE_ENTERED, MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_EXITED,
+					MouseEvent.MOUSE_RELEASED }) {
+				button.dispatchEvent(new MouseEvent(button, id, 0, MouseEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false,
+						MouseEvent.BUTTON1));
+			}
+			assertEquals(0, fired);
 		});
 	}
 }
