@@ -93,13 +93,15 @@ public class CheckBoxList<T> extends JList {
                 // subList's end is exclusive, hence end+1.
                 hitValues.addAll(allValues.subList(start, end+1));
 
-                // a single click toggles the value, a range replaces the selection
+                // a single click toggles the value, a range replaces the selection. Only a mouse
+                // press sets value-is-adjusting, so moving through the rows with the keys selects
+                // one row and leaves the ticks alone.
                 boolean invert = (start - end) == 0;
 
                 if (!invert) {
                     selectedValues.clear();
                     selectedValues.addAll(hitValues);
-                } else {
+                } else if (getValueIsAdjusting()) {
                     for (T value: hitValues) {
                         if (selectedValues.contains(value)) {
                             selectedValues.remove(value);

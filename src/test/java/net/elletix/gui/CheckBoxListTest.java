@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -24,14 +25,27 @@ public class CheckBoxListTest {
 		return new HashSet<String>(Arrays.asList(values));
 	}
 
+	/**
+	 * A click as the list's UI makes it (its mouse handler needs a display): one row selected while
+	 * the value is adjusting.
+	 */
+	private static void click(final CheckBoxList<String> list, final int row) {
+		list.setValueIsAdjusting(true);
+		list.setSelectionInterval(row, row);
+		list.setValueIsAdjusting(false);
+	}
+
 	@Test
 	public void clickTogglesAndRangeReplacesTheTicks() throws Exception {
 		Edt.run(() -> {
 			final CheckBoxList<String> list = new CheckBoxList<String>(values);
 			list.setSelectedValues(Arrays.asList("a", "d"));
-			list.setSelectionInterval(1, 1);
+			click(list, 1);
 			assertEquals(set("a", "b", "d"), list.getSelections());
-			list.setSelectionInterval(3, 3);
+			click(list, 3);
+			assertEquals(set("a", "b"), list.getSelections());
+			list.getActionMap().get("selectPreviousRow").actionPerformed(new ActionEvent(list, 0, null));
+			assertEquals(2, list.getSelectedIndex());
 			assertEquals(set("a", "b"), list.getSelections());
 			list.setSelectionInterval(3, 2);
 			assertEquals(set("c", "d"), list.getSelections());
