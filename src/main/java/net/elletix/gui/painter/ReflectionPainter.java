@@ -348,8 +348,8 @@ public class ReflectionPainter<T extends Component> extends AbstractLayoutPainte
                     JPanel dummy = new JPanel();
                     dummy.setVisible(true);
                     int imgCount = 0;
-                    int width = (int) paintArea.width;
-                    int height = (int) paintArea.height;
+                    int width = paintArea.width;
+                    int height = paintArea.height;
                     dummy.setSize(width, height);
 
                     AbstractPainter<T> tempPainter = new AbstractPainter<T>() {

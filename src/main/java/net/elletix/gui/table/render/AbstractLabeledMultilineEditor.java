@@ -54,7 +54,7 @@ public abstract class AbstractLabeledMultilineEditor extends AbstractComplexCell
 		SwingUtilities.updateComponentTreeUI(SAMPLE_FIELD);
 		// Three text fields of height 20 give 3 + 60 = 63. This reads editingPanel, so
 		// createEditingView must run first; contextObject is ignored.
-		return (int) (3 + this.getTextFields().size() * SAMPLE_FIELD.getPreferredSize().height);
+		return 3 + this.getTextFields().size() * SAMPLE_FIELD.getPreferredSize().height;
 	}
 
 	private Collection<JTextField> getTextFields() {

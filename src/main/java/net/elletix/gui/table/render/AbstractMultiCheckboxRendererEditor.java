@@ -127,7 +127,7 @@ public abstract class AbstractMultiCheckboxRendererEditor<T> extends AbstractRen
 				}
 			});
 			editorComponent.add(checkBox);
-			width = Math.max(width, (int) checkBox.getPreferredSize().width);
+			width = Math.max(width, checkBox.getPreferredSize().width);
 			height += checkBox.getPreferredSize().height;
 
 		}

@@ -26,17 +26,17 @@ public class ExtendedHyperlinkProvider<T> extends HyperlinkProvider {
 			if (context.getComponent() != null && pointInCell != null) {
 				// The renderer component is reused, so these bounds come from its most recent
 				// layout.
-				Rectangle tempBounds = ((JXHyperlink) rendererComponent).getBounds();
+				Rectangle tempBounds = rendererComponent.getBounds();
 
 				Point cellLocation = (Point) context.getComponent().getClientProperty("swingx.rollover");
 				if (tempBounds != null && cellLocation != null && cellLocation.x >= 0 && cellLocation.x == context.getColumn()
 						&& cellLocation.y == context.getRow() && pointInCell != null && tempBounds.contains(pointInCell)) {
-					if (!((JXHyperlink) rendererComponent).getModel().isRollover()) {
-						((JXHyperlink) rendererComponent).getModel().setRollover(true);
+					if (!rendererComponent.getModel().isRollover()) {
+						rendererComponent.getModel().setRollover(true);
 					}
 				} else {
-					if (((JXHyperlink) rendererComponent).getModel().isRollover()) {
-						((JXHyperlink) rendererComponent).getModel().setRollover(false);
+					if (rendererComponent.getModel().isRollover()) {
+						rendererComponent.getModel().setRollover(false);
 					}
 				}
 			}
@@ -48,9 +48,9 @@ public class ExtendedHyperlinkProvider<T> extends HyperlinkProvider {
 
 	@Override
 	public JXHyperlink getRendererComponent(CellContext context) {
-		JXHyperlink comp = (JXHyperlink) super.getRendererComponent(context);
+		JXHyperlink comp = super.getRendererComponent(context);
 		// The tooltip mirrors the link text that the superclass set for this value.
-		comp.setToolTipText(((JXHyperlink) rendererComponent).getText());
+		comp.setToolTipText(rendererComponent.getText());
 		return comp;
 	}
 }

@@ -31,7 +31,7 @@ public class MouseAwareTableRolloverController extends TableRolloverController<J
 	protected RolloverRenderer getRolloverRenderer(final Point location, final boolean prepare) {
 		// The location holds the column in x and the row in y, so the arguments are passed swapped
 		// to the row-first table API.
-		final TableCellRenderer renderer = ((JXTable) component).getCellRenderer(location.y, location.x);
+		final TableCellRenderer renderer = component.getCellRenderer(location.y, location.x);
 		MouseAwareRolloverRenderer rollover = null;
 		if (renderer instanceof MouseAwareRolloverRenderer) {
 			rollover = (MouseAwareRolloverRenderer) renderer;
@@ -52,7 +52,7 @@ public class MouseAwareTableRolloverController extends TableRolloverController<J
 		}
 		if (rollover != null) {
 			if (prepare) {
-				((JXTable) component).prepareRenderer(renderer, location.y, location.x);
+				component.prepareRenderer(renderer, location.y, location.x);
 			}
 		}
 		return rollover;
@@ -90,7 +90,7 @@ public class MouseAwareTableRolloverController extends TableRolloverController<J
 			} else {
 				rollover.doClick();
 			}
-			((JXTable) component).repaint();
+			component.repaint();
 		}
 	}
 
@@ -119,7 +119,7 @@ public class MouseAwareTableRolloverController extends TableRolloverController<J
 				final Point mousePoint = mouseEvent.getPoint();
 				// This uses the cell from the previous rollover call, because super.propertyChange
 				// handles this event only afterwards.
-				final Rectangle cellRect = ((JXTable) component).getCellRect(lastCellPoint.y, lastCellPoint.x, true);
+				final Rectangle cellRect = component.getCellRect(lastCellPoint.y, lastCellPoint.x, true);
 				// Cell-relative point, e.g. mouse (130, 45) in a cell at (100, 32) gives (30, 13).
 				lastMousePoint = new Point(mousePoint.x - cellRect.x, mousePoint.y - cellRect.y);
 			}
@@ -146,7 +146,7 @@ public class MouseAwareTableRolloverController extends TableRolloverController<J
 		if (component == null) {
 			return;
 		}
-		((JXTable) component).removePropertyChangeListener("lemon.rollover", this);
+		component.removePropertyChangeListener("lemon.rollover", this);
 	}
 
 	protected boolean isClickable(final Point location) {
@@ -155,7 +155,7 @@ public class MouseAwareTableRolloverController extends TableRolloverController<J
 		}
 		// every multi line table shall be editable, therefore don't trigger on
 		// mouseclick
-		final TableCellEditor tempCellEditor = ((JXTable) component).getCellEditor(location.y, location.x);
+		final TableCellEditor tempCellEditor = component.getCellEditor(location.y, location.x);
 		// If the cell editor accepts the mouse event, the click goes to editing and not to the
 		// renderer.
 		if (tempCellEditor != null) {

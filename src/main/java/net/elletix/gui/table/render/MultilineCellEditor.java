@@ -137,7 +137,7 @@ public class MultilineCellEditor extends AbstractComplexCellEditor {
 
 	@SuppressWarnings("unchecked")
 	protected Object collectionToValue(final Collection<String> values, final Object value) {
-		final Collection<?> convertedValues = (Collection<?>) convertValues(values);
+		final Collection<?> convertedValues = convertValues(values);
 		// Arrays and collections are filled in place and returned. Any other value is replaced by
 		// the converted entry.
 		if (value instanceof Object[]) {
