@@ -265,7 +265,7 @@ public class ReflectionPainter<T extends Component> extends AbstractLayoutPainte
             plateau = xScale;
 
             // fade in
-            alpha = alpha_threshold * (xValue / 4.0f);
+            alpha = alpha_threshold * (xValue / LOOP_LIMIT);
         } else {
             // loop section
             if (lastXValue == 0.0f) {

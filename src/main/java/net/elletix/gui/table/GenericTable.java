@@ -509,7 +509,7 @@ public class GenericTable<T extends Comparable<T>> extends JXTable {
 	public void changeSelection(final int rowIndex, final int columnIndex, final boolean toggle, final boolean extend) {
 		// Read through String.valueOf, so Boolean.TRUE and "true" both count and a missing
 		// property counts as false.
-		final Object property = getClientProperty("TableUtilIsRowHeightAdjusting");
+		final Object property = getClientProperty(TableUtil.CLIENT_PROPERTY_TABLE_IS_ROW_HEIGHT_ADJUSTING);
 		final String valueOf = String.valueOf(property);
 		final boolean adjustingRowHeight = Boolean.parseBoolean(valueOf);
 		if (adjustingRowHeight) {

@@ -13,9 +13,9 @@ public abstract class AbstractNamedUndoableEdit extends AbstractUndoableEdit {
 	private final String name;
 
 	public AbstractNamedUndoableEdit(Action action) {
-		// The action must carry a "Name" value; without one, toString() fails with a
+		// The action must carry a NAME value; without one, toString() fails with a
 		// NullPointerException.
-		this(action.getValue("Name").toString());
+		this(action.getValue(Action.NAME).toString());
 	}
 
 	public AbstractNamedUndoableEdit(String aName) {

@@ -50,12 +50,12 @@ public class UndoManagerSingleton extends UndoManager {
 	private void refreshEnablement() {
 		for (Action action : undoActions) {
 			// The label becomes the presentation name of the next edit to undo.
-			action.putValue("Name", getUndoPresentationName());
+			action.putValue(Action.NAME, getUndoPresentationName());
 			action.setEnabled(canUndo());
 		}
 
 		for (Action action : redoActions) {
-			action.putValue("Name", getRedoPresentationName());
+			action.putValue(Action.NAME, getRedoPresentationName());
 			action.setEnabled(canRedo());
 		}
 	}

@@ -21,6 +21,7 @@ import org.jdesktop.swingx.JXHyperlink;
 import org.jdesktop.swingx.hyperlink.LinkAction;
 import org.jdesktop.swingx.renderer.CellContext;
 import org.jdesktop.swingx.renderer.StringValue;
+import org.jdesktop.swingx.rollover.RolloverProducer;
 
 /**
  * Renders an icon-only hyperlink beside a text label in one panel. Because the cell is a compound
@@ -75,7 +76,7 @@ public class CompoundHyperlinkProvider extends CompoundComponentProvider {
 				// agree on where the link is.
 				Rectangle tempBounds = centerBoundsVertically(hyperlink.getBounds());
 
-				Point cellLocation = (Point) context.getComponent().getClientProperty("swingx.rollover");
+				Point cellLocation = (Point) context.getComponent().getClientProperty(RolloverProducer.ROLLOVER_KEY);
 				// Rollover is on only when the table's rollover cell is this cell and the mouse
 				// point lies on the link. The model is touched only when its state actually
 				// changes.

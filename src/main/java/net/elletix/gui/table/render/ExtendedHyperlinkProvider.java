@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 import org.jdesktop.swingx.JXHyperlink;
 import org.jdesktop.swingx.renderer.CellContext;
 import org.jdesktop.swingx.renderer.HyperlinkProvider;
+import org.jdesktop.swingx.rollover.RolloverProducer;
 
 public class ExtendedHyperlinkProvider<T> extends HyperlinkProvider {
 
@@ -28,7 +29,7 @@ public class ExtendedHyperlinkProvider<T> extends HyperlinkProvider {
 				// layout.
 				Rectangle tempBounds = rendererComponent.getBounds();
 
-				Point cellLocation = (Point) context.getComponent().getClientProperty("swingx.rollover");
+				Point cellLocation = (Point) context.getComponent().getClientProperty(RolloverProducer.ROLLOVER_KEY);
 				if (tempBounds != null && cellLocation != null && cellLocation.x >= 0 && cellLocation.x == context.getColumn()
 						&& cellLocation.y == context.getRow() && pointInCell != null && tempBounds.contains(pointInCell)) {
 					if (!rendererComponent.getModel().isRollover()) {

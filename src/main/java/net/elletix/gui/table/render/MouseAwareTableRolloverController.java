@@ -105,7 +105,7 @@ public class MouseAwareTableRolloverController extends TableRolloverController<J
 	 */
 	@Override
 	public void propertyChange(final PropertyChangeEvent evt) {
-		if ("lemon.rollover".equals(evt.getPropertyName())) {
+		if (MouseAwareRolloverProducer.ROLLOVER_MOUSE_KEY.equals(evt.getPropertyName())) {
 			// Events before the first rollover call are dropped, because the point can't be made
 			// cell-relative yet.
 			if (lastCellPoint == null) {
@@ -134,7 +134,7 @@ public class MouseAwareTableRolloverController extends TableRolloverController<J
 	public void install(final JXTable table) {
 		super.install(table);
 		// This listens under the same property name that propertyChange filters on.
-		table.addPropertyChangeListener("lemon.rollover", this);
+		table.addPropertyChangeListener(MouseAwareRolloverProducer.ROLLOVER_MOUSE_KEY, this);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class MouseAwareTableRolloverController extends TableRolloverController<J
 		if (component == null) {
 			return;
 		}
-		component.removePropertyChangeListener("lemon.rollover", this);
+		component.removePropertyChangeListener(MouseAwareRolloverProducer.ROLLOVER_MOUSE_KEY, this);
 	}
 
 	protected boolean isClickable(final Point location) {
