@@ -3,7 +3,6 @@ package net.elletix.gui.table;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
-import org.jdesktop.swingx.decorator.ComponentAdapter;
 import org.jdesktop.swingx.decorator.PatternFilter;
 
 public class ColumnPatternFilter extends PatternFilter {
@@ -18,9 +17,8 @@ public class ColumnPatternFilter extends PatternFilter {
 	public boolean test(int row) {
 		if (pattern == null)
 			return false;
-		ComponentAdapter GenericTableAdapter = adapter;
-		for (int i = 0; i < GenericTableAdapter.getColumnCount(); i++) {
-			if (GenericTableAdapter.isTestable(i)) {
+		for (int i = 0; i < adapter.getColumnCount(); i++) {
+			if (adapter.isTestable(i)) {
 				String text = getInputString(row, i);
 				// A row passes if any testable, non-empty cell contains the word.
 				if (!StringUtils.isEmpty(text) && pattern.matcher(text).find()) {

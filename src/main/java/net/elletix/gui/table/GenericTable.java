@@ -10,7 +10,6 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.lang.reflect.Field;
 import java.text.Collator;
 import java.text.MessageFormat;
@@ -175,13 +174,12 @@ public class GenericTable<T extends Comparable<T>> extends JXTable {
 		}
 
 		// Remembers the last press for getLastPressedPoint.
-		final MouseListener mouseListener = new MouseAdapter() {
+		addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(final MouseEvent e) {
 				lastMouseEvent = e;
 			}
-		};
-		addMouseListener(mouseListener);
+		});
 	}
 
 	/**
@@ -323,8 +321,7 @@ public class GenericTable<T extends Comparable<T>> extends JXTable {
 	private ColumnConfiguration getColumnConfiguration(final int columnIndex) {
 		final TableColumnExt columnExt = getColumnExt(columnIndex);
 		final String fieldName = columnExt.getIdentifier().toString();
-		final ColumnConfiguration columnConfiguration = configuration.getColumnConfiguration(fieldName);
-		return columnConfiguration;
+		return configuration.getColumnConfiguration(fieldName);
 	}
 
 	public void setColumnFilter(final int columnIndex, final Collection<?> values) {
@@ -345,7 +342,7 @@ public class GenericTable<T extends Comparable<T>> extends JXTable {
 
 	@Override
 	protected JTableHeader createDefaultTableHeader() {
-		final JTableHeader tempHeader = new JXTableHeader(columnModel) {
+		return new JXTableHeader(columnModel) {
 			@Override
 			public String getToolTipText(final MouseEvent e) {
 				final Point p = e.getPoint();
@@ -358,7 +355,6 @@ public class GenericTable<T extends Comparable<T>> extends JXTable {
 				return "";
 			}
 		};
-		return tempHeader;
 	}
 
 	/**
@@ -509,9 +505,8 @@ public class GenericTable<T extends Comparable<T>> extends JXTable {
 	public void changeSelection(final int rowIndex, final int columnIndex, final boolean toggle, final boolean extend) {
 		// Read through String.valueOf, so Boolean.TRUE and "true" both count and a missing
 		// property counts as false.
-		final Object property = getClientProperty(TableUtil.CLIENT_PROPERTY_TABLE_IS_ROW_HEIGHT_ADJUSTING);
-		final String valueOf = String.valueOf(property);
-		final boolean adjustingRowHeight = Boolean.parseBoolean(valueOf);
+		final boolean adjustingRowHeight = Boolean.parseBoolean(String.valueOf(
+				getClientProperty(TableUtil.CLIENT_PROPERTY_TABLE_IS_ROW_HEIGHT_ADJUSTING)));
 		if (adjustingRowHeight) {
 			super.changeSelection(getSelectedRow(), columnIndex, toggle, extend);
 		} else {

@@ -95,21 +95,17 @@ public class GenericTableModel<T extends Comparable<? super T>> extends Abstract
 
 	@Override
 	public String getColumnName(final int column) {
-		final String[] tempcolumns = getColumnnames();
-		return tempcolumns[column];
+		return getColumnnames()[column];
 	}
 
 	@Override
 	public Object getValueAt(final int row, final int column) {
 
-		final PropertyDescriptor[] tempDescriptors = getPropertyDescriptors();
-		final PropertyDescriptor propertyDescriptor = tempDescriptors[column];
+		final PropertyDescriptor propertyDescriptor = getPropertyDescriptors()[column];
 		T tempValue;
 		try {
 			tempValue = data.get(row);
-			final Object invoke = propertyDescriptor.getReadMethod().invoke(tempValue,
-					ModelHelper.EMPTY_METHOD_PARAMETER_ARRAY);
-			return invoke;
+			return propertyDescriptor.getReadMethod().invoke(tempValue, ModelHelper.EMPTY_METHOD_PARAMETER_ARRAY);
 		} catch (final ArrayIndexOutOfBoundsException e) {
 			throw new RuntimeException(e);
 
@@ -127,8 +123,7 @@ public class GenericTableModel<T extends Comparable<? super T>> extends Abstract
 	@Override
 	public void setValueAt(final Object value, final int row, final int column) {
 
-		final PropertyDescriptor[] tempDescriptors = getPropertyDescriptors();
-		final PropertyDescriptor propertyDescriptor = tempDescriptors[column];
+		final PropertyDescriptor propertyDescriptor = getPropertyDescriptors()[column];
 
 		try {
 			final Method writeMethod = propertyDescriptor.getWriteMethod();

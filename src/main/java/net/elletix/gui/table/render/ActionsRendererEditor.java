@@ -52,8 +52,7 @@ public class ActionsRendererEditor extends AbstractRendererEditor {
 		}
 		JTable table = getOwnerTable();
 		if (table != null) {
-			DelegatingPanel panel = (DelegatingPanel) editorComponent;
-			panel.setOwnerTable(table);
+			((DelegatingPanel) editorComponent).setOwnerTable(table);
 		}
 		// Without a layout manager, positions come from setBounds below.
 		editorComponent.setLayout(null);

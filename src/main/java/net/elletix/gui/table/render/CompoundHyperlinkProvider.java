@@ -68,8 +68,7 @@ public class CompoundHyperlinkProvider extends CompoundComponentProvider {
 		textLabel.setFont(UIManager.getFont("Label.font"));
 
 		if (context instanceof ExtendedCellContext) {
-			ExtendedCellContext localCellContext = (ExtendedCellContext) context;
-			Point pointInCell = localCellContext.getPointInCell();
+			Point pointInCell = ((ExtendedCellContext) context).getPointInCell();
 
 			if (context.getComponent() != null && pointInCell != null) {
 				// Uses the same adjusted bounds as isEnabled and doClick, so rollover and clicks
@@ -112,8 +111,7 @@ public class CompoundHyperlinkProvider extends CompoundComponentProvider {
 	@Override
 	public boolean isEnabled(Point mousePoint) {
 		Rectangle tempbounds = centerBoundsVertically(hyperlink.getBounds());
-		boolean ret = tempbounds.contains(mousePoint);
-		return ret;
+		return tempbounds.contains(mousePoint);
 	}
 
 	@Override

@@ -163,8 +163,7 @@ public class DelegatingPanel extends JPanel {
 								}
 
 								if (tempBounds.contains(mousePoint)) {
-									String toolTipText = jComponent.getToolTipText(event);
-									return toolTipText;
+									return jComponent.getToolTipText(event);
 								}
 							}
 						}

@@ -22,8 +22,7 @@ public class ExtendedHyperlinkProvider<T> extends HyperlinkProvider {
 		// With the extended context, rollover is set only when the mouse point is on the link, and
 		// the superclass handling is skipped. Any other context uses the default behavior.
 		if (context instanceof ExtendedCellContext) {
-			ExtendedCellContext localcellcontext = (ExtendedCellContext) context;
-			Point pointInCell = localcellcontext.getPointInCell();
+			Point pointInCell = ((ExtendedCellContext) context).getPointInCell();
 			if (context.getComponent() != null && pointInCell != null) {
 				// The renderer component is reused, so these bounds come from its most recent
 				// layout.

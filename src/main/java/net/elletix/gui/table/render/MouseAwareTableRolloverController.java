@@ -159,8 +159,7 @@ public class MouseAwareTableRolloverController extends TableRolloverController<J
 		// If the cell editor accepts the mouse event, the click goes to editing and not to the
 		// renderer.
 		if (tempCellEditor != null) {
-			final boolean cellEditable = tempCellEditor.isCellEditable(lastMouseEvent);
-			return !cellEditable;
+			return !tempCellEditor.isCellEditable(lastMouseEvent);
 		}
 
 		return true;

@@ -36,8 +36,7 @@ public class MultiLineCellRenderer extends ExtendedTableRenderer {
 		// 48.
 		if (tempComp instanceof JPanel) {
 			height = 0;
-			final JPanel tempPanel = (JPanel) tempComp;
-			for (final Component comp : tempPanel.getComponents()) {
+			for (final Component comp : ((JPanel) tempComp).getComponents()) {
 				height += comp.getPreferredSize().height;
 			}
 		}

@@ -156,8 +156,7 @@ public class MultilineCellEditor extends AbstractComplexCellEditor {
 		} else {
 			// a single value: return the converted entry
 			assert 1 == values.size() : "Fehler beim Einlesen der Werte";
-			final Object object = convertedValues.iterator().next();
-			return object;
+			return convertedValues.iterator().next();
 		}
 
 		return value;

@@ -146,11 +146,7 @@ class MultilineProvider extends ComponentProvider<JComponent> implements MouseAw
 		if (providers.size() <= index) {
 			for (int i = providers.size(); i <= index; i++) {
 				// equal templates
-				final ComponentProvider<?> provider = providers.get(0);
-
-				final ComponentProvider<?> clone = cloneProvider(provider, value);
-
-				providers.add(clone);
+				providers.add(cloneProvider(providers.get(0), value));
 			}
 		}
 		return providers.get(index);
@@ -174,8 +170,7 @@ class MultilineProvider extends ComponentProvider<JComponent> implements MouseAw
 
 				@Override
 				public void actionPerformed(final ActionEvent e) {
-					final Object temp = getTarget();
-					action.actionPerformed(new ActionEvent(temp, e.getID(), e.getActionCommand(), e.getModifiers()));
+					action.actionPerformed(new ActionEvent(getTarget(), e.getID(), e.getActionCommand(), e.getModifiers()));
 				}
 			};
 			clone = new ExtendedHyperlinkProvider(tempAction);
@@ -191,8 +186,7 @@ class MultilineProvider extends ComponentProvider<JComponent> implements MouseAw
 
 				@Override
 				public void actionPerformed(final ActionEvent e) {
-					final Object temp = getTarget();
-					action.actionPerformed(new ActionEvent(temp, e.getID(), e.getActionCommand(), e.getModifiers()));
+					action.actionPerformed(new ActionEvent(getTarget(), e.getID(), e.getActionCommand(), e.getModifiers()));
 				}
 			};
 			clone = new CompoundHyperlinkProvider(tempAction, providerRef.textProvider, providerRef.tooltipProvider);
@@ -208,8 +202,7 @@ class MultilineProvider extends ComponentProvider<JComponent> implements MouseAw
 			// Reads the private field by name, so a renamed field makes this fail.
 			final Field linkActionField = ModelHelper.findField(provider.getClass(), "linkAction");
 			linkActionField.setAccessible(true);
-			final ExtendedLinkAction action = (ExtendedLinkAction) linkActionField.get(provider);
-			return action;
+			return (ExtendedLinkAction) linkActionField.get(provider);
 		} catch (final SecurityException e) {
 			throw new RuntimeException(e);
 		} catch (final IllegalArgumentException e) {
@@ -254,8 +247,7 @@ class MultilineProvider extends ComponentProvider<JComponent> implements MouseAw
 			final ExtendedCellContext tempContext = new ExtendedCellContext();
 			Point pointInCell = null;
 			if (context instanceof ExtendedCellContext) {
-				final ExtendedCellContext extendedCellContext = ((ExtendedCellContext) context);
-				pointInCell = extendedCellContext.getPointInCell();
+				pointInCell = ((ExtendedCellContext) context).getPointInCell();
 			}
 			for (final Object value : values) {
 				tempContext.installContext((JTable) context.getComponent(), value, context.getRow(),
@@ -306,8 +298,7 @@ class MultilineProvider extends ComponentProvider<JComponent> implements MouseAw
 				final JComponent tempComp = providerPair.getSecond();
 				final Rectangle tempBounds = tempComp.getBounds();
 				if (tempBounds.contains(mousePoint)) {
-					final Point convertMousePoint = convertMousePoint(mousePoint, tempBounds);
-					tempRolloverRenderer.doClick(convertMousePoint);
+					tempRolloverRenderer.doClick(convertMousePoint(mousePoint, tempBounds));
 					return;
 				}
 			}
