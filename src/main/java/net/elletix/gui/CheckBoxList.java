@@ -66,7 +66,7 @@ public class CheckBoxList<T> extends JList {
         super();
         allValues.addAll(values);
 
-        final DefaultListModel model = new DefaultListModel() {};
+        final DefaultListModel model = new DefaultListModel();
         for (T value : values) {
             model.addElement(value);
         }

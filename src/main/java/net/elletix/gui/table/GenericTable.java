@@ -206,7 +206,7 @@ public class GenericTable<T extends Comparable<T>> extends JXTable {
 			} else if (o2.getClass().isInstance(o1) && o2 instanceof Comparable) {
 				final Comparable c2 = (Comparable) o2;
 				return -c2.compareTo(o1);
-			} else if (o1 instanceof java.util.Collection && o2 instanceof java.util.Collection) {
+			} else if (o1 instanceof Collection && o2 instanceof Collection) {
 				final Collection coll1 = (Collection) o1;
 				final Collection coll2 = (Collection) o2;
 				if (coll1.isEmpty() && !coll2.isEmpty()) {

@@ -163,7 +163,7 @@ public class GenericTableModel<T extends Comparable<? super T>> extends Abstract
 	}
 
 	@Override
-	public void removeAll(final java.util.Collection<T> items) {
+	public void removeAll(final Collection<T> items) {
 		// An empty collection changes nothing and fires no event.
 		if (!items.isEmpty()) {
 			CollectionUtils.fastRemove(data, items);
@@ -194,7 +194,7 @@ public class GenericTableModel<T extends Comparable<? super T>> extends Abstract
 			return;
 		}
 		reorderData(data);
-		fireTableChanged(new GenericTableModelEvent(GenericTableModel.this, addedItems.toArray(), TableModelEvent.INSERT));
+		fireTableChanged(new GenericTableModelEvent(this, addedItems.toArray(), TableModelEvent.INSERT));
 
 	}
 
@@ -203,7 +203,7 @@ public class GenericTableModel<T extends Comparable<? super T>> extends Abstract
 
 		// Fires UPDATE with the given items even when the collection is empty.
 		reorderData(data);
-		fireTableChanged(new GenericTableModelEvent(GenericTableModel.this, items.toArray(), TableModelEvent.UPDATE));
+		fireTableChanged(new GenericTableModelEvent(this, items.toArray(), TableModelEvent.UPDATE));
 
 	}
 

@@ -10,9 +10,9 @@ public interface GenericTableModelDataProvider<T> {
 
 	public List<T> getData();
 
-	public void addAll(java.util.Collection<T> items);
+	public void addAll(Collection<T> items);
 
-	public void removeAll(java.util.Collection<T> items);
+	public void removeAll(Collection<T> items);
 
 	/**
 	 * Returns the object owning the data of this model.
@@ -24,6 +24,6 @@ public interface GenericTableModelDataProvider<T> {
 
 	public Class<T> getModelClass();
 
-	public void refresh(java.util.Collection<T> items);
+	public void refresh(Collection<T> items);
 
 }

@@ -14,7 +14,7 @@ public class CellEditorValueConverter implements StringValue {
 	 * Taken from the last non-null value passed to getString; without a format, fromString
 	 * converts to Integer or Double accordingly.
 	 */
-	private Class<?> editingClass = java.lang.Object.class;
+	private Class<?> editingClass = Object.class;
 	private FormatStringValue format;
 	private boolean allowEmptyInput = false;
 
