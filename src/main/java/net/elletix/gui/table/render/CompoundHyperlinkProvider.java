@@ -51,14 +51,14 @@ public class CompoundHyperlinkProvider extends CompoundComponentProvider {
 
 		// The wrapping action carries only the icon (null name), so the link shows no text. A
 		// click is forwarded to linkAction, whose target is set per cell in buildPanel.
-		AbstractAction dummyAction = new AbstractAction(null, icon) {
+		AbstractAction forwardingAction = new AbstractAction(null, icon) {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				linkAction.actionPerformed(e);
 			}
 		};
 
-		hyperlink.setAction(dummyAction);
+		hyperlink.setAction(forwardingAction);
 	}
 
 	@Override
