@@ -347,7 +347,6 @@ public class ReflectionPainter<T extends Component> extends AbstractLayoutPainte
                     // The top painter is given this sized panel instead of the owner component.
                     JPanel dummy = new JPanel();
                     dummy.setVisible(true);
-                    int imgCount = 0;
                     int width = paintArea.width;
                     int height = paintArea.height;
                     dummy.setSize(width, height);
@@ -393,7 +392,6 @@ public class ReflectionPainter<T extends Component> extends AbstractLayoutPainte
                             // switch queues.
                             firstCacheDone.set(true);
                         }
-                        imgCount++;
                         xValue += step;
                         if (progressListener != null) {
                             progressListener.step();
